@@ -1,0 +1,4 @@
+package briraren.net.utility;
+
+public final class BuildConfig{
+    public static final boolean DEBUG = Boolean.parseBoolean(null);}
