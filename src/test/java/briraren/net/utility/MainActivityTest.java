@@ -133,7 +133,7 @@ public class MainActivityTest {
 		File dataDir = main.getCacheDir().getParentFile();
 		main.getSharedPreferences("kept_until_exit", 0).edit().putBoolean("a", true).commit();
 		File lib = new File(dataDir, "lib");
-		assertTrue(new File(lib, "native.so").getParentFile().mkdirs() && new File(lib, "native.so").createNewFile());
+		assertTrue(lib.mkdirs() && new File(lib, "native.so").createNewFile());
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer);
 		drawer.openDrawer(Gravity.START);
 		MainScreen.frames(drawer);

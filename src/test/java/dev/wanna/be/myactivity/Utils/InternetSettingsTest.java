@@ -13,6 +13,7 @@ import briraren.net.utility.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,7 @@ public class InternetSettingsTest {
 	}
 
 	@Test public void withNoSettingsScreenToastsAndFinishes() {
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		InternetSettings screen = MainScreen.startPicked(MainScreen.open(), R.id.inetsettings, InternetSettings.class);
 		assertEquals(screen.getString(R.string.no_settings), ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());

@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.TwoStatePreference;
 
@@ -31,12 +32,12 @@ public class Nt_PreferenceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private String nextStarted() {
-		android.content.Intent started = shadowOf(app).getNextStartedService();
+		Intent started = shadowOf(app).getNextStartedService();
 		return started == null ? null : started.getComponent().getClassName();
 	}
 
 	private String nextStopped() {
-		android.content.Intent stopped = shadowOf(app).getNextStoppedService();
+		Intent stopped = shadowOf(app).getNextStoppedService();
 		return stopped == null ? null : stopped.getComponent().getClassName();
 	}
 
