@@ -69,28 +69,24 @@ public class Nt_PreferenceTest {
 		}
 	}
 
+	/** Turns the switch off while both services run, then on while only the other runs. */
+	private void assertSwitchStopsAndStarts(Nt_Preference settings, String key, Class<?> own, Class<?> other) {
+		TwoStatePreference toggle = (TwoStatePreference) settings.findPreference(key);
+		running(own, other);
+		toggle.setChecked(false);
+		assertEquals(own.getName(), nextStopped());
+		assertNull(nextStarted());
+		running(other);
+		toggle.setChecked(true);
+		assertEquals(own.getName(), nextStarted());
+		assertNull(nextStopped());
+	}
+
 	@Test public void eachSwitchStopsAndStartsItsOwnService() {
 		Nt_Preference settings = MainScreen.startPicked(MainScreen.open(), R.id.nsm, Nt_Preference.class);
 		nextStarted();
 		nextStarted();
-		TwoStatePreference overlay = (TwoStatePreference) settings.findPreference("On_Off");
-		TwoStatePreference traffic = (TwoStatePreference) settings.findPreference("Briraren_On_Off");
-
-		running(NT_Services.class, MavzServices.class);
-		overlay.setChecked(false);
-		assertEquals(NT_Services.class.getName(), nextStopped());
-		assertNull(nextStarted());
-		running(MavzServices.class);
-		overlay.setChecked(true);
-		assertEquals(NT_Services.class.getName(), nextStarted());
-
-		running(NT_Services.class, MavzServices.class);
-		traffic.setChecked(false);
-		assertEquals(MavzServices.class.getName(), nextStopped());
-		assertNull(nextStarted());
-		running(NT_Services.class);
-		traffic.setChecked(true);
-		assertEquals(MavzServices.class.getName(), nextStarted());
-		assertNull(nextStopped());
+		assertSwitchStopsAndStarts(settings, "On_Off", NT_Services.class, MavzServices.class);
+		assertSwitchStopsAndStarts(settings, "Briraren_On_Off", MavzServices.class, NT_Services.class);
 	}
 }
