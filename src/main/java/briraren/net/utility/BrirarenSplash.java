@@ -60,6 +60,12 @@ public class BrirarenSplash extends Activity {
 		// Asks for 8 bits per colour channel.
 		window.setFormat(PixelFormat.RGBA_8888);
 	}
+
+	@Override protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash ends the wait, so MainActivity is not started after the user has gone.
+		splashTread.interrupt();
+	}
 	
 	
 	

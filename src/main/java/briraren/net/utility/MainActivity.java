@@ -5,6 +5,7 @@ import adrt.ADRTLogCatReader;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,11 +82,15 @@ public class MainActivity extends AppCompatActivity {
 				break;
 				case R.id.radionet:
 					final Intent intent = new Intent(Intent.ACTION_MAIN);
-					// Depends on the device shipping this settings component. When it is absent,
-					// startActivity throws ActivityNotFoundException.
+					// Depends on the device shipping this settings component; when it is absent or
+					// not exported, a toast says so.
 					intent.setClassName("com.android.settings", "com.android.settings.RadioInfo");
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-					mainActivity.startActivity(intent);
+					try {
+						mainActivity.startActivity(intent);
+					} catch (ActivityNotFoundException | SecurityException e) {
+						Toast.makeText(mainActivity, R.string.no_settings, Toast.LENGTH_SHORT).show();
+					}
 					drawerLayout.closeDrawers();
 				break;						
 				case R.id.nsm:

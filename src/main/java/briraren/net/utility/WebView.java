@@ -573,6 +573,8 @@ public class WebView extends AppCompatActivity {
 		public void onRefresh() {
 			webView.web1.reload();
 			webView.updateProgress(8);
+			// Before the first Go no page is loaded and no page client would end the spinner.
+			if (webView.web1.getUrl() == null) webView.mySwipeRefreshLayout.setRefreshing(false);
 		} 
 	} 
 

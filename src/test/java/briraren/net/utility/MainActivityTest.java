@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +94,13 @@ public class MainActivityTest {
 		assertEquals("com.android.settings.RadioInfo", radio.getComponent().getClassName());
 		MainScreen.frames(drawer);
 		assertFalse(drawer.isDrawerOpen(Gravity.START));
+	}
+
+	@Test public void radioInfoMissingOnTheDeviceToastsInsteadOfCrashing() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		MainActivity main = MainScreen.open();
+		assertNull(MainScreen.pick(main, R.id.radionet));
+		assertEquals(main.getString(R.string.no_settings), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void assertShareChooser(Intent chooser) {

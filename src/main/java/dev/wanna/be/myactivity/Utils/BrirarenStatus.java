@@ -196,18 +196,21 @@ public static String BrirarenPing(String Host){
 			if (target.isEmpty() || target.startsWith("-")) {
 				return null;
 			}
-			String[] ping = {"ping", target};
+			// One echo request, so ping ends even when the host never replies.
+			String[] ping = {"ping", "-c", "1", target};
 			Process process =mx.exec(ping);
 			BufferedReader err = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			for(String inputLine=err.readLine();inputLine != null;
 			   inputLine =err.readLine()){
-			// Only the first line mentioning "time" is kept, from that word on. The result stays
-			// empty only if output ends without one.
-			if (inputLine.length()>0 && inputLine.contains("time")){
+			// Only the reply line ("time=") is kept, from that word on; the summary's "time" is not
+			// a reply. The result stays empty only if output ends without one.
+			if (inputLine.length()>0 && inputLine.contains("time=")){
 				input =inputLine.substring(inputLine.indexOf("time"));
 				break;
 			}
 		}
+			err.close();
+			process.destroy();
 			// Returns the untrimmed argument, " | ", then the match, or null on any exception.
 			return Host +" | "+input;
 		}catch (Exception holup){
@@ -291,15 +294,17 @@ return mReceived;
 			}
 			// Same rules as BrirarenPing: the argument is passed as its own array element, with no
 			// shell.
-			String[] ip = {"ping", target};
+			String[] ip = {"ping", "-c", "1", target};
 			Process process =mx.exec(ip);
 			BufferedReader err = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		 	for (String cx=err.readLine();cx!=null;cx=err.readLine()) {
-				if(cx.length()>0 && cx.contains("time")){
+				if(cx.length()>0 && cx.contains("time=")){
 				input =cx.substring(cx.indexOf("time"));
 				break;
 				}
 			}
+			err.close();
+			process.destroy();
 			return ping +" | "+ input;
 		}catch (Exception ss){
 			return null;
@@ -513,6 +518,8 @@ public static String getIpAddress() {
 			while ((line = br.readLine()) != null) {
 				resultBuilder.append(line + "\n");
 			}
+			br.close();
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {

@@ -28,6 +28,7 @@ public class MavzServices extends Service {
 	private long mLastReceived;
 	private long mLastSent;
 	protected SharedPreferences settings;
+	private boolean destroyed;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -84,7 +85,9 @@ public class MavzServices extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		System.exit(0);
+		// Only the updates stop; the process and its screens stay. The updater posted below ends
+		// at its first run.
+		destroyed = true;
 		brirarenNotification(this);
 	}
 
@@ -111,6 +114,7 @@ public class MavzServices extends Service {
 		}
 		@Override
 		public void run() {
+			if (service.destroyed) return;
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 				// Request code 1 with no flags, so later calls keep reusing the same
 				// PendingIntent.

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,7 @@ public class MavzServicesTest {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowTrafficStats.setTotalRxBytes(1500);
 		ShadowTrafficStats.setTotalTxBytes(500);
-		Robolectric.buildService(MavzServices.class).create();
+		ServiceController<MavzServices> service = Robolectric.buildService(MavzServices.class).create();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
 		assertNull(shadowOf(notifications).getNotification(318));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
@@ -43,5 +44,9 @@ public class MavzServicesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		traffic = shadowOf(notifications).getNotification(318);
 		assertEquals("Down: 2.5 M/Bit/s \nUp: 0 Bit/s", traffic.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(notifications).getNotification(318));
 	}
 }

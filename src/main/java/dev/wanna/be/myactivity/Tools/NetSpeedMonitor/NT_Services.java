@@ -519,10 +519,10 @@ public class NT_Services extends Service
 		recv = TrafficStats.getTotalRxBytes();
 		sent = TrafficStats.getTotalTxBytes();
 
-		// The difference is treated as bytes per second, with no division by the elapsed time. The
-		// delay between ticks is set in SpeedUpdater.
-		bytesReceivedPerSecond = (recv - recvB4) / 1;
-		bytesSentPerSecond = (sent - sentB4) / 1;           
+		// The difference over one 900 ms tick, the speed modes' delay in SpeedUpdater, scaled to
+		// bytes per second.
+		bytesReceivedPerSecond = (recv - recvB4) * 1000 / 900;
+		bytesSentPerSecond = (sent - sentB4) * 1000 / 900;           
         
 		out_up = 0;
 		out_down = 0;

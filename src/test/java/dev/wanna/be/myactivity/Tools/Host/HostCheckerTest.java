@@ -1,6 +1,7 @@
 package dev.wanna.be.myactivity.Tools.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,12 @@ public class HostCheckerTest {
 		assertTrue(result, result.startsWith("localhost | time="));
 		assertTrue(result, result.endsWith(" ms"));
 		assertEquals("localhost", ((TextView) screen.findViewById(R.id.hostName)).getText().toString());
+		for (int i = 0; i < 50 && pings(); i++) Thread.sleep(100);
+		assertFalse("ping still runs", pings());
+	}
+
+	private static boolean pings() {
+		return ProcessHandle.current().children().anyMatch(p -> p.isAlive() && p.info().command().orElse("").endsWith("ping"));
 	}
 
 	@Test public void emptyFieldShowsTheErrorWithoutPinging() throws Exception {

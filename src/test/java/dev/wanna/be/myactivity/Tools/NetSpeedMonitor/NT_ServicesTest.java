@@ -87,11 +87,11 @@ public class NT_ServicesTest {
 		ShadowTrafficStats.setTotalTxBytes(100000);
 		NT_Services service = Robolectric.buildService(NT_Services.class).create().get();
 		show(service, settings, "1", "1", 500);
-		ShadowTrafficStats.setTotalRxBytes(3000000);
-		ShadowTrafficStats.setTotalTxBytes(110240);
+		ShadowTrafficStats.setTotalRxBytes(2800000);
+		ShadowTrafficStats.setTotalTxBytes(109216);
 		assertEquals("D: 15 Mbps   U: 80 Kbps ", show(service, settings, "1", "1", 900));
-		ShadowTrafficStats.setTotalRxBytes(5000000);
-		ShadowTrafficStats.setTotalTxBytes(120480);
+		ShadowTrafficStats.setTotalRxBytes(4600000);
+		ShadowTrafficStats.setTotalTxBytes(118432);
 		assertEquals("↓ 1.9 MB/s   ↑ 10 KB/s ", show(service, settings, "2", "4", 900));
 		assertEquals("↓ 0 KB/s   ↑ 0 KB/s ", show(service, settings, "2", "4", 900));
 	}
