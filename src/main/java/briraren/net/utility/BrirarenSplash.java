@@ -82,7 +82,7 @@ public class BrirarenSplash extends Activity {
 					sleep(100);
 					waited += 100;
 				}
-				Intent intent=new Intent(BrirarenSplash.this,briraren.net.utility.MainActivity.class);
+				Intent intent=new Intent(BrirarenSplash.this,MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivity(intent);
 				BrirarenSplash.this.finish();

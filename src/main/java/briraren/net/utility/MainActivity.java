@@ -69,15 +69,15 @@ public class MainActivity extends AppCompatActivity {
 		@Override public boolean onNavigationItemSelected(final MenuItem menuItem) {
 			switch (menuItem.getItemId()) {
 				case R.id.inetsettings:
-					mainActivity.is();
+					mainActivity.openInternetSettings();
 					drawerLayout.closeDrawers();
 				break;
 				case R.id.host:
-					mainActivity.h();
+					mainActivity.openHostChecker();
 					drawerLayout.closeDrawers();
 				break;
 				case R.id.DD:
-					mainActivity.dd();
+					mainActivity.openDiagnostic();
 					drawerLayout.closeDrawers();
 				break;
 				case R.id.radionet:
@@ -94,11 +94,11 @@ public class MainActivity extends AppCompatActivity {
 					drawerLayout.closeDrawers();
 				break;						
 				case R.id.nsm:
-					mainActivity.nsm();
+					mainActivity.openNetSpeedMonitor();
 					drawerLayout.closeDrawers();
 				break;
 				case R.id.web:
-					mainActivity.Web();
+					mainActivity.openWebBrowser();
 					drawerLayout.closeDrawers();
 				break;
 				case R.id.sh:
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
     	AdRequest adRequest = new AdRequest.Builder().build();
     	mAdView.loadAd(adRequest);
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
-        toolbar = (android.support.v7.widget.Toolbar)findViewById(R.id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);  
 	    initNavigationDrawer();
 		DrawerLayout drawerLayout=(DrawerLayout) findViewById(R.id.drawer);
@@ -261,35 +261,35 @@ public class MainActivity extends AppCompatActivity {
      * Targets are looked up by name at runtime. Because Throwable is caught, a failure from
      * startActivity also surfaces as NoClassDefFoundError with only the message kept.
      */
-    public void is(){
+    public void openInternetSettings(){
 		try {
             startActivity(new Intent(this, Class.forName("dev.wanna.be.myactivity.Utils.InternetSettings")));
 			} catch (Throwable e) {
             throw new NoClassDefFoundError(e.getMessage());
 		}
 	}	
-	public void h(){
+	public void openHostChecker(){
 		try {
     		startActivity(new Intent(this, Class.forName("dev.wanna.be.myactivity.Tools.Host.HostChecker")));
 		} catch (Throwable e) {
     		throw new NoClassDefFoundError(e.getMessage());
 		}
    	}
-	public void dd(){
+	public void openDiagnostic(){
 		try {
 			startActivity(new Intent(this, Class.forName("dev.wanna.be.myactivity.Tools.D.Diagnostic")));
 		} catch (Throwable e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}						
-	 public void nsm(){
+	 public void openNetSpeedMonitor(){
 		try {
 			startActivity(new Intent(this, Class.forName("dev.wanna.be.myactivity.Tools.NetSpeedMonitor.Nt_Preference")));
 		} catch (Throwable e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
 	} 
-	 public void Web(){
+	 public void openWebBrowser(){
 		try {
 			startActivity(new Intent(this, Class.forName("briraren.net.utility.WebView")));
 		} catch (Throwable e) {
