@@ -37,7 +37,7 @@ public class Nt_Preference extends PreferenceActivity
 	// Start the Briraren service
 	nt = getPreferenceScreen().getSharedPreferences();
 	if (nt.getBoolean("Briraren_On_Off", true)) {
-		NTstartTaskbarService();
+		startTrafficService();
 	}
 	 // Adjust the view
 	ListView lv = (ListView)findViewById(android.R.id.list);
@@ -74,12 +74,12 @@ public class Nt_Preference extends PreferenceActivity
     }
 	
 	if (nt.getBoolean("Briraren_On_Off", true)) {
-		NTstartTaskbarService();
+		startTrafficService();
 	} else {
-		NTstopTaskbarService();
+		stopTrafficService();
 	}
   }
-	private void NTstartTaskbarService() {
+	private void startTrafficService() {
 		final Intent svc;
 		try {
 			svc = new Intent(this, Class.forName("dev.wanna.be.myactivity.Utils.MavzServices"));
@@ -87,7 +87,7 @@ public class Nt_Preference extends PreferenceActivity
 			// A missing service class becomes an unchecked error and ends the activity.
 			throw new NoClassDefFoundError(e.getMessage());
 		}
-		if (!IPINGServiceRunning()) {
+		if (!isTrafficServiceRunning()) {
 			startService(svc);
 		}
 	}
@@ -104,14 +104,14 @@ public class Nt_Preference extends PreferenceActivity
     }
   }
   
-  private void NTstopTaskbarService() {
+  private void stopTrafficService() {
     final Intent svc;
     try {
       svc = new Intent(this, Class.forName("dev.wanna.be.myactivity.Utils.MavzServices"));
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }
-    if (IPINGServiceRunning()) {
+    if (isTrafficServiceRunning()) {
       stopService(svc);
     }
   }
@@ -145,7 +145,7 @@ public class Nt_Preference extends PreferenceActivity
     return false;
   }
   
-  private boolean IPINGServiceRunning() {
+  private boolean isTrafficServiceRunning() {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 			if ("dev.wanna.be.myactivity.Utils.MavzServices".equals(service.service.getClassName())) {
