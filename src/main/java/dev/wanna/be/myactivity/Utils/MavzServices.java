@@ -74,11 +74,11 @@ public class MavzServices extends Service {
 		}
 	}
 	
-	public void brirarenNotification(Context notify) {
+	public void brirarenNotification(Context context) {
 		// Below API 16 no updates are scheduled. The first update runs one second after the call.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			Handler Jbh = new Handler();
-			Jbh.postDelayed(new NotificationUpdater(notify, Jbh), 1000);
+			Handler handler = new Handler();
+			handler.postDelayed(new NotificationUpdater(context, handler), 1000);
 		}
 	}
 
@@ -98,8 +98,6 @@ public class MavzServices extends Service {
 			private final Context context;
 			private final Handler handler;
 			private PendingIntent pIntent;
-			private static final long zeroLongA = 0;
-            private static final long zeroLongB = 0;
 
 		NotificationUpdater(Context context, Handler handler) {
 			this.context = context;
@@ -120,15 +118,9 @@ public class MavzServices extends Service {
 				// PendingIntent.
 				pIntent = PendingIntent.getActivity(service, 1, intent, 0);
 				builder.setContentIntent(pIntent).setAutoCancel(false).setContentTitle(
-				new StringBuffer().append(service.getString(R.string.app_name)).append(" Data Traffic Monitor").
-				toString()).setSmallIcon(R.drawable.ic_stats).setContentText(
-				new StringBuffer().append(new StringBuffer().append(
-				new StringBuffer().append("Down: ").append(service.isReceived(zeroLongA)).
-				toString()).append(" \nUp: ").
-				toString()).append(service.isSent(zeroLongB)).
-				toString()).setSubText(
-				new StringBuffer().append("IP Adrress: ").append(BrirarenStatus.getHostIp()).
-				toString());
+				service.getString(R.string.app_name) + " Data Traffic Monitor").setSmallIcon(R.drawable.ic_stats).setContentText(
+				"Down: " + service.isReceived(0) + " \nUp: " + service.isSent(0)).setSubText(
+				"IP Adrress: " + BrirarenStatus.getHostIp());
                 ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(318, builder.build());
 				// Reposting every 1000 ms makes each Down/Up delta roughly bytes per second. The
 				// first tick shows totals since boot.
