@@ -148,7 +148,7 @@ public class NT_Services extends Service
 		
 		// Disabling the background overrides the saved colour with fully transparent.
 		if(settings.getBoolean("disable_bg",false)){
-			bgcolor = 0x00000000;
+			bgcolor = Color.TRANSPARENT;
 		}
 		
 		//Set Background and Foreground
@@ -243,8 +243,7 @@ public class NT_Services extends Service
 		if(add && wm1!=null)
 		{
 			valueTV.setPadding(0,0,0,0);
-			// 0x11 is center vertical plus center horizontal.
-			valueTV.setGravity(0x11);
+			valueTV.setGravity(Gravity.CENTER);
 			wm1.addView(valueTV, params1);
 		}
 		else
@@ -407,18 +406,7 @@ public class NT_Services extends Service
 
 		
 		// The result reads like "D: 1.5 MB   U: 0.2 KB ".
-		return String.format(	
-							 new StringBuffer()
-							 .append(new StringBuffer()
-							 .append(new StringBuffer()
-							 .append(new StringBuffer().append(dprefix).append(" %s ").toString())
-							 .append(units_down).toString())
-							 .append("   ").toString())
-							 .append(uprefix)
-							 .append(" %s ")
-							 .append(units_up)
-							 .append(" ")
-							 .toString(),
+		return String.format(dprefix + " %s " + units_down + "   " + uprefix + " %s " + units_up + " ",
 				d_disp, u_disp);
 
 
@@ -498,18 +486,7 @@ public class NT_Services extends Service
 
 		
 		
-		return String.format(	
-							 new StringBuffer()
-							 .append(new StringBuffer()
-							 .append(new StringBuffer()
-							 .append(new StringBuffer().append(dprefix).append(" %s ").toString())
-							 .append(units_down).toString())
-							 .append("   ").toString())
-							 .append(uprefix)
-							 .append(" %s ")
-							 .append(units_up)
-							 .append(" ")
-							 .toString(),
+		return String.format(dprefix + " %s " + units_down + "   " + uprefix + " %s " + units_up + " ",
 				d_disp, u_disp);
 
 	}
@@ -642,18 +619,7 @@ public class NT_Services extends Service
 
 
 		
-		return String.format(	
-							 new StringBuffer()
-							 .append(new StringBuffer()
-							 .append(new StringBuffer()
-							 .append(new StringBuffer().append(dprefix).append(" %s ").toString())
-							 .append(units_down).toString())
-							 .append("   ").toString())
-							 .append(uprefix)
-							 .append(" %s ")
-							 .append(units_up)
-							 .append(" ")
-							 .toString(),
+		return String.format(dprefix + " %s " + units_down + "   " + uprefix + " %s " + units_up + " ",
 				d_disp, u_disp);
 
 	}
