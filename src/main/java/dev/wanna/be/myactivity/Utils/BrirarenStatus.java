@@ -10,6 +10,7 @@ import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
@@ -53,7 +54,7 @@ public class BrirarenStatus extends AppCompatActivity {
 	 * May return null when no network is active; the isConnected* helpers all check for that.
 	 */
 	public static NetworkInfo getNetworkInfo(Context context) {
-		return ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+		return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
 
 	public static boolean isConnected(Context context) {
@@ -61,24 +62,18 @@ public class BrirarenStatus extends AppCompatActivity {
 		return info != null && info.isConnected();
 	}
 
-	/**
-	 * Type 1 is ConnectivityManager.TYPE_WIFI.
-	 */
-	public static boolean isConnectedWifi(Context mx) {
-		NetworkInfo info = getNetworkInfo(mx);
-		return info != null && info.isConnected() && info.getType() == 1;
+	public static boolean isConnectedWifi(Context context) {
+		NetworkInfo info = getNetworkInfo(context);
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	/**
-	 * Type 0 is ConnectivityManager.TYPE_MOBILE.
-	 */
-	public static boolean isConnectedMobile(Context mx) {
-		NetworkInfo info = getNetworkInfo(mx);
-		return info != null && info.isConnected() && info.getType() == 0;
+	public static boolean isConnectedMobile(Context context) {
+		NetworkInfo info = getNetworkInfo(context);
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
-	public static boolean isConnectedFast(Context mx) {
-		NetworkInfo info = getNetworkInfo(mx);
+	public static boolean isConnectedFast(Context context) {
+		NetworkInfo info = getNetworkInfo(context);
 		return info != null && info.isConnected() && isConnectionFast(info.getType(), info.getSubtype());
 	}
 
@@ -87,40 +82,40 @@ public class BrirarenStatus extends AppCompatActivity {
 	 * not listed, including newer ones, counts as slow.
 	 */
 	public static boolean isConnectionFast(int type, int subType) {
-		if (type == 1) {
+		if (type == ConnectivityManager.TYPE_WIFI) {
 			return true;
 		}
-		else if (type == 0) {
+		else if (type == ConnectivityManager.TYPE_MOBILE) {
 			switch (subType) {
-				case 1 :
+				case TelephonyManager.NETWORK_TYPE_GPRS :
 					return false;
-				case 2 :
+				case TelephonyManager.NETWORK_TYPE_EDGE :
 					return false;
-				case 3 :
+				case TelephonyManager.NETWORK_TYPE_UMTS :
 					return true;
-				case 4 :
+				case TelephonyManager.NETWORK_TYPE_CDMA :
 					return false;
-				case 5 :
+				case TelephonyManager.NETWORK_TYPE_EVDO_0 :
 					return true;
-				case 6 :
+				case TelephonyManager.NETWORK_TYPE_EVDO_A :
 					return true;
-				case 7 :
+				case TelephonyManager.NETWORK_TYPE_1xRTT :
 					return false;
-				case 8 :
+				case TelephonyManager.NETWORK_TYPE_HSDPA :
 					return true;
-				case 9 :
+				case TelephonyManager.NETWORK_TYPE_HSUPA :
 					return true;
-				case 10 :
+				case TelephonyManager.NETWORK_TYPE_HSPA :
 					return true;
-				case 11 :
+				case TelephonyManager.NETWORK_TYPE_IDEN :
 					return false;
-				case 12 :
+				case TelephonyManager.NETWORK_TYPE_EVDO_B :
 					return true;
-				case 13 :
+				case TelephonyManager.NETWORK_TYPE_LTE :
 					return true;
-				case 14 :
+				case TelephonyManager.NETWORK_TYPE_EHRPD :
 					return true;
-				case 15 :
+				case TelephonyManager.NETWORK_TYPE_HSPAP :
 					return true;
 				default :
 					return false;
@@ -135,17 +130,17 @@ public class BrirarenStatus extends AppCompatActivity {
 	 * Checks availability, not connection, of the mobile and Wi-Fi networks only; other types are
 	 * ignored.
 	 */
-	public static boolean isNetworkAvailable(Context mx) {
-		ConnectivityManager info = (ConnectivityManager)mx.getSystemService(mx.CONNECTIVITY_SERVICE);
-		NetworkInfo infoMobile = info.getNetworkInfo(0);
-		NetworkInfo infoWifi = info.getNetworkInfo(1);
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager info = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo infoMobile = info.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo infoWifi = info.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return (infoMobile != null && infoMobile.isAvailable())||(infoWifi != null && infoWifi.isAvailable());
 	}
 
 	public boolean isDataAvailable(){
 		ConnectivityManager connect = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = connect.getNetworkInfo(0);
-		NetworkInfo wifi = connect.getNetworkInfo(1);
+		NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return (mobile != null && mobile.isConnected())||(wifi != null && wifi.isConnected());
 	}
 
@@ -176,7 +171,7 @@ public class BrirarenStatus extends AppCompatActivity {
 	//ip resolve.
 	public static String resolveIp(){
 		// Stays empty when resolution throws.
-		String getHost = new String();
+		String getHost = "";
 		try {
 			getHost =InetAddress.getByName(ip_address).getCanonicalHostName();
 		} catch (Exception e) {
@@ -188,7 +183,7 @@ public class BrirarenStatus extends AppCompatActivity {
 public static String BrirarenPing(String Host){
 		String input = "";
 
-		Runtime mx =Runtime.getRuntime();
+		Runtime runtime =Runtime.getRuntime();
 		try {
 			// Empty targets and ones starting with "-" are refused, so ping never reads the target
 			// as an option.
@@ -198,7 +193,7 @@ public static String BrirarenPing(String Host){
 			}
 			// One echo request, so ping ends even when the host never replies.
 			String[] ping = {"ping", "-c", "1", target};
-			Process process =mx.exec(ping);
+			Process process =runtime.exec(ping);
 			BufferedReader err = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			for(String inputLine=err.readLine();inputLine != null;
 			   inputLine =err.readLine()){
@@ -286,7 +281,7 @@ return mReceived;
 	public static String getPing(String ping){
 		String input = "";
 
-		Runtime mx =Runtime.getRuntime();
+		Runtime runtime =Runtime.getRuntime();
 		try {
 			String target = ping.trim();
 			if (target.isEmpty() || target.startsWith("-")) {
@@ -295,7 +290,7 @@ return mReceived;
 			// Same rules as BrirarenPing: the argument is passed as its own array element, with no
 			// shell.
 			String[] ip = {"ping", "-c", "1", target};
-			Process process =mx.exec(ip);
+			Process process =runtime.exec(ip);
 			BufferedReader err = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		 	for (String cx=err.readLine();cx!=null;cx=err.readLine()) {
 				if(cx.length()>0 && cx.contains("time=")){
@@ -359,16 +354,16 @@ return mReceived;
    * 1000, including negatives, are printed unscaled. Long.MAX_VALUE reaches j = 6, the last
    * letter.
    */
-  public static String getCalculated(long paramLong, boolean paramBoolean)
+  public static String getCalculated(long value, boolean lowercaseKilo)
 {
 int i = 1000;
-if (paramLong < i) {
-    return paramLong +" Bit/s";
+if (value < i) {
+    return value +" Bit/s";
   }
-  int j = (int)(Math.log(paramLong) / Math.log(i));
+  int j = (int)(Math.log(value) / Math.log(i));
   // The flag only picks lowercase or uppercase for the kilo letter.
-  String str = (paramBoolean ? "kMGTPE" : "KMGTPE").charAt(j - 1) + "/";
-  return String.format("%.1f %sBit/s", new Object[] { Double.valueOf(paramLong / Math.pow(i, j)), str });
+  String str = (lowercaseKilo ? "kMGTPE" : "KMGTPE").charAt(j - 1) + "/";
+  return String.format("%.1f %sBit/s", value / Math.pow(i, j), str);
   
 }
   
@@ -385,15 +380,15 @@ public static String getIpAddress() {
 					// Only non-loopback IPv4 addresses are candidates, and one exact address is
 					// always skipped.
 					if (ip != null && !ip.isLoopbackAddress() && ip instanceof Inet4Address) {
-						if (!ip.getHostAddress().toString().equals("10.0.2.15")) {
+						if (!ip.getHostAddress().equals("10.0.2.15")) {
 							// From API 23 the first candidate is returned with no netcfg checks;
 							// older versions also need it to be off tun interfaces and UP.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-								return ip.getHostAddress().toString();
+								return ip.getHostAddress();
 							} else {
-								if (!isTun(ip.getHostAddress().toString())) {
-									if (isStatusUP(ip.getHostAddress().toString())) {
-										return ip.getHostAddress().toString();
+								if (!isTun(ip.getHostAddress())) {
+									if (isStatusUP(ip.getHostAddress())) {
+										return ip.getHostAddress();
 									}
 								}
 							}
@@ -552,7 +547,7 @@ public static String getIpAddress() {
 			// No activity is started when the URL fails URLUtil's check.
 			if (URLUtil.isValidUrl(BrirarenUtils.EYENET_LINK_URL))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(BrirarenUtils.EYENET_LINK_URL));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BrirarenUtils.EYENET_LINK_URL));
 				context.startActivity(intent);
 			}
 		}
@@ -572,7 +567,7 @@ public static String getIpAddress() {
 		{
 			if (URLUtil.isValidUrl(BrirarenUtils.BRIRAREN_LINK_URL))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(BrirarenUtils.BRIRAREN_LINK_URL));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BrirarenUtils.BRIRAREN_LINK_URL));
 				context.startActivity(intent);
 			}
 		}

@@ -25,7 +25,7 @@ public class BrirarenUtils extends Activity
     private static SharedPreferences sharedPreferences;
 
     
-    private static Context Context;
+    private static Context context;
     
     // Device description: brand, model, product, manufacturer and API level
     public static final String OWNER_INFO =
@@ -43,9 +43,9 @@ public class BrirarenUtils extends Activity
 
     
     public static NetworkInfo getCurrentNetworkInfo() {
-      // Needs the static Context field assigned first; while it is null this throws
+      // Needs the static context field assigned first; while it is null this throws
       // NullPointerException.
-      return ((ConnectivityManager)Context.getSystemService("connectivity")).getActiveNetworkInfo();
+      return ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     
