@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.text.format.Time;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -79,7 +78,7 @@ public class WebView extends AppCompatActivity {
 			mUploadMessage.onReceiveValue(result);
 			mUploadMessage = null;
 		} else {
-			Toast.makeText(getApplicationContext().getApplicationContext(),
+			Toast.makeText(getApplicationContext(),
 			"Failed to Upload Image", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -234,12 +233,12 @@ public class WebView extends AppCompatActivity {
 		private final WebView webView = WebView.this;
 
 		public void onClick(View view) {
-			((ClipboardManager)webView.getSystemService("clipboard"))
+			((ClipboardManager)webView.getSystemService(CLIPBOARD_SERVICE))
 				.setPrimaryClip(ClipData.newPlainText("label",
 								webView.web1
 								.getUrl()));
 
-			Toast.makeText(webView.getApplicationContext().getApplicationContext(),
+			Toast.makeText(webView.getApplicationContext(),
 						   R.string.message_text_copied, Toast.LENGTH_LONG)
 				.show();
 		} 
@@ -252,7 +251,7 @@ public class WebView extends AppCompatActivity {
 			String input = webView.urlEditText.getText().toString();
 			// The field shows the full loaded URL, so only bare addresses get a scheme
 			webView.Address = URLUtil.isNetworkUrl(input) ? input
-				: (new StringBuffer()).append("http://").append(input).toString();
+				: "http://" + input;
 
 			webView.web1.getSettings()
 				.setBuiltInZoomControls(true);
@@ -270,7 +269,6 @@ public class WebView extends AppCompatActivity {
 			webView.web1.setScrollBarStyle(8);
 			webView.web1.setWebChromeClient(webView.new WebChromeClientDemo());
 			webView.web1.setWebViewClient(webView.new MyBrowser());
-			(new Time()).setToNow();
 			// The settings and both clients are applied before loadUrl, so the first load already
 			// uses them.
 			webView.web1
@@ -300,8 +298,8 @@ public class WebView extends AppCompatActivity {
 
 			protected void openFileChooser(ValueCallback valuecallback, String s) {
 				clickListener.webView.mUploadMessage = valuecallback;
-				Intent intent = new Intent("android.intent.action.GET_CONTENT");
-				intent.addCategory("android.intent.category.OPENABLE");
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
 				clickListener.webView.startActivityForResult(Intent.createChooser(intent, "File Browser"), FILECHOOSER_RESULTCODE);
 			}
@@ -320,9 +318,9 @@ public class WebView extends AppCompatActivity {
 				Intent intent = fileChooserParams.createIntent();
 				try {
 					clickListener.webView.startActivityForResult(intent, REQUEST_SELECT_FILE);
-				} catch (ActivityNotFoundException activitynotfoundexception) {
+				} catch (ActivityNotFoundException e) {
 					clickListener.webView.uploadMessage = null;
-					Toast.makeText(clickListener.webView.getApplicationContext().getApplicationContext(),
+					Toast.makeText(clickListener.webView.getApplicationContext(),
 					"Cannot Open File Chooser", Toast.LENGTH_LONG).show();
 					return false;
 				}
@@ -369,10 +367,7 @@ public class WebView extends AppCompatActivity {
 		private final WebView webView = WebView.this;
 
 		public void onClick(View view) {
-			webView.Address = (new StringBuffer()).append("http://").append(webView
-																		   .urlEditText
-																		   .getText()
-																		   .toString()).toString();
+			webView.Address = "http://" + webView.urlEditText.getText().toString();
 
 			webView.web1.getSettings()
 				.setBuiltInZoomControls(true);
@@ -390,7 +385,6 @@ public class WebView extends AppCompatActivity {
 			webView.web1.setScrollBarStyle(8);
 			webView.web1.setWebChromeClient(webView.new WebChromeClientDemo());
 			webView.web1.setWebViewClient(webView.new MyBrowser());
-			(new Time()).setToNow();
 			webView.web1
 				.loadUrl(webView.Address);
 			webView.updateProgress(8);
@@ -413,8 +407,8 @@ public class WebView extends AppCompatActivity {
 
 			protected void openFileChooser(ValueCallback valuecallback, String s) {
 				clickListener.webView.mUploadMessage = valuecallback;
-				Intent intent = new Intent("android.intent.action.GET_CONTENT");
-				intent.addCategory("android.intent.category.OPENABLE");
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
 				clickListener.webView.startActivityForResult(Intent.createChooser(intent, "File Browser"), FILECHOOSER_RESULTCODE);
 			}
@@ -429,9 +423,9 @@ public class WebView extends AppCompatActivity {
 				Intent intent = fileChooserParams.createIntent();
 				try {
 					clickListener.webView.startActivityForResult(intent, REQUEST_SELECT_FILE);
-				} catch (ActivityNotFoundException activitynotfoundexception) {
+				} catch (ActivityNotFoundException e) {
 					clickListener.webView.uploadMessage = null;
-					Toast.makeText(clickListener.webView.getApplicationContext().getApplicationContext(),
+					Toast.makeText(clickListener.webView.getApplicationContext(),
 					"Cannot Open File Chooser", Toast.LENGTH_LONG).show();
 					return false;
 				}
@@ -468,10 +462,7 @@ public class WebView extends AppCompatActivity {
 		private final WebView webView = WebView.this;
 
 		public void onClick(View view) {
-			webView.Address = (new StringBuffer()).append("http://").append(webView
-																		   .urlEditText
-																		   .getText()
-																		   .toString()).toString();
+			webView.Address = "http://" + webView.urlEditText.getText().toString();
 
 			webView.web1.getSettings()
 				.setBuiltInZoomControls(true);
@@ -489,31 +480,30 @@ public class WebView extends AppCompatActivity {
 			webView.web1.setScrollBarStyle(8);
 			webView.web1.setWebChromeClient(webView.new WebChromeClientDemo());
 			webView.web1.setWebViewClient(webView.new MyBrowser());
-			(new Time()).setToNow();
 			webView.web1
 				.loadUrl(webView.Address);
 			webView.updateProgress(8);
-			webView.web1.setWebChromeClient(new PlainChromeClientB(webView));
-			webView.web1.setWebChromeClient(new FileChooserChromeClientB(webView));
-			webView.web1.setDownloadListener(new DownloadStartListenerB());
+			webView.web1.setWebChromeClient(new PlainChromeClient(webView));
+			webView.web1.setWebChromeClient(new FileChooserChromeClient(webView));
+			webView.web1.setDownloadListener(new DownloadStartListener());
 		} 
 
-		class PlainChromeClientB extends WebChromeClientDemo {
+		class PlainChromeClient extends WebChromeClientDemo {
 			private final LoadUrlWithDownloadClickListener clickListener = LoadUrlWithDownloadClickListener.this;
 
-			PlainChromeClientB(WebView webView) {
+			PlainChromeClient(WebView webView) {
 				webView.super();
 			}
 		}
 
-		class FileChooserChromeClientB extends WebChromeClientDemo {
+		class FileChooserChromeClient extends WebChromeClientDemo {
 			private final LoadUrlWithDownloadClickListener clickListener = LoadUrlWithDownloadClickListener.this;
 			private int PICKFILE_REQUEST_CODE;
 
 			protected void openFileChooser(ValueCallback valuecallback, String s) {
 				clickListener.webView.mUploadMessage = valuecallback;
-				Intent intent = new Intent("android.intent.action.GET_CONTENT");
-				intent.addCategory("android.intent.category.OPENABLE");
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
 				clickListener.webView.startActivityForResult(Intent.createChooser(intent, "File Browser"), FILECHOOSER_RESULTCODE);
 			}
@@ -528,21 +518,21 @@ public class WebView extends AppCompatActivity {
 				Intent intent = fileChooserParams.createIntent();
 				try {
 					clickListener.webView.startActivityForResult(intent, REQUEST_SELECT_FILE);
-				} catch (ActivityNotFoundException activitynotfoundexception) {
+				} catch (ActivityNotFoundException e) {
 					clickListener.webView.uploadMessage = null;
-					Toast.makeText(clickListener.webView.getApplicationContext().getApplicationContext(),
+					Toast.makeText(clickListener.webView.getApplicationContext(),
 					"Cannot Open File Chooser", Toast.LENGTH_LONG).show();
 					return false;
 				}
 				return true;
 			}
 
-			FileChooserChromeClientB(WebView webView) {
+			FileChooserChromeClient(WebView webView) {
 				webView.super();
 			}
 		} 
 
-		class DownloadStartListenerB implements DownloadListener {
+		class DownloadStartListener implements DownloadListener {
 			private final LoadUrlWithDownloadClickListener clickListener = LoadUrlWithDownloadClickListener.this;
 
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
