@@ -194,9 +194,9 @@ public static String BrirarenPing(String Host){
 			// One echo request, so ping ends even when the host never replies.
 			String[] ping = {"ping", "-c", "1", target};
 			Process process =runtime.exec(ping);
-			BufferedReader err = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			for(String inputLine=err.readLine();inputLine != null;
-			   inputLine =err.readLine()){
+			BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			for(String inputLine=output.readLine();inputLine != null;
+			   inputLine =output.readLine()){
 			// Only the reply line ("time=") is kept, from that word on; the summary's "time" is not
 			// a reply. The result stays empty only if output ends without one.
 			if (inputLine.length()>0 && inputLine.contains("time=")){
@@ -204,7 +204,7 @@ public static String BrirarenPing(String Host){
 				break;
 			}
 		}
-			err.close();
+			output.close();
 			process.destroy();
 			// Returns the untrimmed argument, " | ", then the match, or null on any exception.
 			return Host +" | "+input;
@@ -278,29 +278,29 @@ return mReceived;
 }
 }
 
-	public static String getPing(String ping){
+	public static String getPing(String address){
 		String input = "";
 
 		Runtime runtime =Runtime.getRuntime();
 		try {
-			String target = ping.trim();
+			String target = address.trim();
 			if (target.isEmpty() || target.startsWith("-")) {
 				return null;
 			}
 			// Same rules as BrirarenPing: the argument is passed as its own array element, with no
 			// shell.
-			String[] ip = {"ping", "-c", "1", target};
-			Process process =runtime.exec(ip);
-			BufferedReader err = new BufferedReader(new InputStreamReader(process.getInputStream()));
-		 	for (String cx=err.readLine();cx!=null;cx=err.readLine()) {
+			String[] ping = {"ping", "-c", "1", target};
+			Process process =runtime.exec(ping);
+			BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		 	for (String cx=output.readLine();cx!=null;cx=output.readLine()) {
 				if(cx.length()>0 && cx.contains("time=")){
 				input =cx.substring(cx.indexOf("time"));
 				break;
 				}
 			}
-			err.close();
+			output.close();
 			process.destroy();
-			return ping +" | "+ input;
+			return address +" | "+ input;
 		}catch (Exception ss){
 			return null;
 		}
