@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 	class AppDrawerToggle extends ActionBarDrawerToggle {
 		private final MainActivity mainActivity = MainActivity.this;
-		AppDrawerToggle(Activity activity, DrawerLayout drawerlayout, Toolbar toolbar, int i, int j) {
-			super(activity, drawerlayout, toolbar, i, j);
+		AppDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescription, int closeDescription) {
+			super(activity, drawerLayout, toolbar, openDescription, closeDescription);
 		}
 		@Override public void onDrawerClosed(View view) {
 			super.onDrawerClosed(view);

@@ -296,8 +296,8 @@ public class WebView extends AppCompatActivity {
 			private final GoButtonClickListener clickListener = GoButtonClickListener.this;
 			private int PICKFILE_REQUEST_CODE;
 
-			protected void openFileChooser(ValueCallback valuecallback, String s) {
-				clickListener.webView.mUploadMessage = valuecallback;
+			protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+				clickListener.webView.mUploadMessage = uploadMsg;
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
@@ -405,8 +405,8 @@ public class WebView extends AppCompatActivity {
 			private final LoadUrlClickListener clickListener = LoadUrlClickListener.this;
 			private int PICKFILE_REQUEST_CODE;
 
-			protected void openFileChooser(ValueCallback valuecallback, String s) {
-				clickListener.webView.mUploadMessage = valuecallback;
+			protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+				clickListener.webView.mUploadMessage = uploadMsg;
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
@@ -500,8 +500,8 @@ public class WebView extends AppCompatActivity {
 			private final LoadUrlWithDownloadClickListener clickListener = LoadUrlWithDownloadClickListener.this;
 			private int PICKFILE_REQUEST_CODE;
 
-			protected void openFileChooser(ValueCallback valuecallback, String s) {
-				clickListener.webView.mUploadMessage = valuecallback;
+			protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+				clickListener.webView.mUploadMessage = uploadMsg;
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
