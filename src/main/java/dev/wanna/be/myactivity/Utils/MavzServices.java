@@ -85,10 +85,9 @@ public class MavzServices extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the updates stop; the process and its screens stay. The updater posted below ends
-		// at its first run.
+		// Only the updates stop; the process and its screens stay. The running updater ends at
+		// its next run.
 		destroyed = true;
-		brirarenNotification(this);
 	}
 
 	// Refreshes the traffic notification every second
