@@ -56,6 +56,8 @@ public class NT_Services extends Service
 	private Typeface nt1, nt2, ntf1, ntf2, ntf3, ntf4, ntf5, ntf6, ntf7, ntf8;
 	
 	protected final int NTID = 77801;
+	// The speed modes' tick; their byte counts are scaled from it to a second.
+	private static final int SPEED_DELAY = 900;
 	private NotificationManager manager;
 	protected NotificationCompat.Builder builder;
 	
@@ -289,10 +291,10 @@ public class NT_Services extends Service
      
 			if(monitor.equals("1")){
 				nspeed = service.downUpSpeedNetwork("bits", prefixSettings);
-				delay = 900;
+				delay = SPEED_DELAY;
 			}else if(monitor.equals("2")){
 				nspeed = service.downUpSpeedNetwork("bytes", prefixSettings);
-				delay = 900;
+				delay = SPEED_DELAY;
 			}else if(monitor.equals("3")){
 				nspeed = service.downUpTotalNetwork(prefixSettings);
 			}else if(monitor.equals("4")){
@@ -496,10 +498,9 @@ public class NT_Services extends Service
 		recv = TrafficStats.getTotalRxBytes();
 		sent = TrafficStats.getTotalTxBytes();
 
-		// The difference over one 900 ms tick, the speed modes' delay in SpeedUpdater, scaled to
-		// bytes per second.
-		bytesReceivedPerSecond = (recv - recvB4) * 1000 / 900;
-		bytesSentPerSecond = (sent - sentB4) * 1000 / 900;           
+		// The difference over one SPEED_DELAY tick, scaled to bytes per second.
+		bytesReceivedPerSecond = (recv - recvB4) * 1000 / SPEED_DELAY;
+		bytesSentPerSecond = (sent - sentB4) * 1000 / SPEED_DELAY;           
         
 		out_up = 0;
 		out_down = 0;
